@@ -237,6 +237,9 @@ public class jiAppletBase extends Applet
           // noop
         }
       }
+    }
+    if (parentContainer != null)
+    {
       width = parentContainer.getSize().width;
       height = parentContainer.getSize().height;
     }
