@@ -1,6 +1,7 @@
 package ji.applet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
@@ -45,7 +46,7 @@ public class jiAppletTest
     jiApplet applet = new TestHost("language", "en").start();
 
     assertEquals(2, applet.getComponentCount());
-    assertTrue(part(applet, BorderLayout.NORTH) != null);
+    assertNotNull(part(applet, BorderLayout.NORTH));
     assertEquals("Microsoft(R) JVM is no longer supported\nPlease click for more information:\n \n"
         + INFO, text(applet));
   }
