@@ -26,7 +26,6 @@ class TestHost implements AppletStub, AppletContext
 {
   final Map<String, String> params = new HashMap<String, String>();
   final List<URL> shown = new ArrayList<URL>();
-  final Frame frame = new Frame();
   final jiApplet applet = new jiApplet();
   URL codeBase;
 
@@ -37,6 +36,7 @@ class TestHost implements AppletStub, AppletContext
       params.put(namesAndValues[i], namesAndValues[i + 1]);
     }
     codeBase = new File(".").toURI().toURL();
+    Frame frame = new Frame();
     frame.setSize(400, 300);
     frame.add(applet);
     applet.setStub(this);
