@@ -251,6 +251,14 @@ public class jiAppletBase extends Applet
   public void start()
   {
     log("start");
+    // stop takes the panels and the listener away, so a restart puts them back
+    if (getComponentCount() == 0)
+    {
+      messagePanel.addMouseListener(listener);
+      iPanel.addMouseListener(listener);
+      add(iPanel, BorderLayout.NORTH);
+      add(messagePanel, BorderLayout.CENTER);
+    }
     Image i = loadImage(iPanel);
     iPanel.setImage(i);
     messagePanel.setText(getMessage());
@@ -270,9 +278,10 @@ public class jiAppletBase extends Applet
     // separates the message from the info URL
     String extra = "\n \n";
 
+    BufferedReader properties = null;
     try
     {
-      BufferedReader properties = getLanguageStream();
+      properties = getLanguageStream();
       String line;
 
       while ((line = properties.readLine()) != null)
@@ -311,6 +320,20 @@ public class jiAppletBase extends Applet
       messages.put("en", "<0> is no longer supported" + "\n"
           + "Please click for more information:" + extra
           + getInfoURL(null));
+    }
+    finally
+    {
+      try
+      {
+        if (properties != null)
+        {
+          properties.close();
+        }
+      }
+      catch (IOException x)
+      {
+        // the messages are read already
+      }
     }
   }
 

@@ -137,13 +137,19 @@ public class jiAppletTest
   }
 
   @Test
-  public void stopRemovesPanelsAndClickListener() throws Exception
+  public void stopRemovesPanelsAndClickListenerAndStartPutsThemBack() throws Exception
   {
-    jiApplet applet = new TestHost().start();
+    TestHost host = new TestHost();
+    jiApplet applet = host.start();
     Component message = part(applet, BorderLayout.CENTER);
 
     applet.stop();
     assertEquals(0, applet.getComponentCount());
     assertEquals(0, message.getMouseListeners().length);
+
+    applet.start();
+    assertEquals(2, applet.getComponentCount());
+    mouse(message, MouseEvent.MOUSE_CLICKED);
+    assertEquals(1, host.shown.size());
   }
 }
