@@ -40,12 +40,12 @@ public class jiAppletBase extends Applet
   private final static String DEFAULT_BANNER = "/banner.gif";
   private final static String DEFAULT_URL = "http://www.applet-info.example/_msjvm/";
 
-  private static int ID = 0;
+  private static int instanceCount = 0;
 
   Properties messages;
   private boolean trace;
   int MAX_IMAGE_SIZE = 200 * 1024;
-  String parentId;
+  String instanceId;
   private Window parentContainer = null;
 
   IconPanel iPanel;
@@ -76,16 +76,16 @@ public class jiAppletBase extends Applet
   public jiAppletBase()
   {
     // Unique id per applet instance, used as the log prefix.
-    parentId = getParentId();
+    instanceId = nextInstanceId();
 
     setLayout(new BorderLayout());
   }
 
-  private static String getParentId()
+  private static String nextInstanceId()
   {
     // Gives "msstub1", "msstub2" and so on in creation order. The counter is static, so it is
     // shared by all instances.
-    return "msstub" + (++ID);
+    return "msstub" + (++instanceCount);
   }
 
   /**
@@ -105,7 +105,7 @@ public class jiAppletBase extends Applet
     }
 
     // find the top-level window containing this applet, if there is one
-    parentContainer = discoverParentContainer(parentId, this);
+    parentContainer = discoverParentContainer(instanceId, this);
 
     initLanguages();
 
@@ -393,7 +393,7 @@ public class jiAppletBase extends Applet
   {
     if (trace)
     {
-      System.out.println(parentId + "> " + Thread.currentThread().getName()
+      System.out.println(instanceId + "> " + Thread.currentThread().getName()
           + ": " + msg);
     }
   }
