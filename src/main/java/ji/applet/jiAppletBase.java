@@ -276,7 +276,7 @@ public class jiAppletBase extends Applet
     messages = new Properties();
 
     // separates the message from the info URL
-    String extra = "\n \n";
+    String separator = "\n \n";
 
     BufferedReader properties = null;
     try
@@ -295,30 +295,30 @@ public class jiAppletBase extends Applet
           // found a pair
           // insert a carriage return in the place of \n
           // no more than one line break, sorry
-          String temp = line.substring(i + 1, line.length());
+          String value = line.substring(i + 1, line.length());
           // Only the first literal backslash-n becomes a line break. In "a\nb\nc" the second one
           // stays as text.
-          int br = temp.indexOf("\\n");
+          int br = value.indexOf("\\n");
           if (br > -1)
           {
-            temp = temp.substring(0, br) + '\n' + temp.substring(br + 2, temp.length());
+            value = value.substring(0, br) + '\n' + value.substring(br + 2, value.length());
           }
 
-          String s = line.substring(0, i);
+          String key = line.substring(0, i);
 
           // Every message ends with a blank separator line and the infoURL or default address,
           // without a language.
-          temp += extra + getInfoURL(null);
+          value += separator + getInfoURL(null);
 
-          messages.put(s, temp);
+          messages.put(key, value);
         }
       }
     }
     catch (Exception x)
     {
       // fall back to a hard-coded English message
-      messages.put("en", "<0> is no longer supported" + "\n"
-          + "Please click for more information:" + extra
+      messages.put(ENGLISH, "<0> is no longer supported" + "\n"
+          + "Please click for more information:" + separator
           + getInfoURL(null));
     }
     finally
