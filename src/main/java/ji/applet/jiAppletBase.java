@@ -137,16 +137,15 @@ public class jiAppletBase extends Applet
     }
     else
     {
-      Locale l = Locale.getDefault();
-      String country = "";
+      Locale locale = Locale.getDefault();
       String language = "";
 
       try
       {
-        if (l != null)
+        if (locale != null)
         {
           // the language files are keyed in lower case
-          language = l.toString().toLowerCase().substring(0, 2);
+          language = locale.toString().toLowerCase().substring(0, 2);
         }
       }
       catch (Exception e)
@@ -173,11 +172,10 @@ public class jiAppletBase extends Applet
   {
     Component parent = null;
 
-    Component c = applet;
-    log("applet=" + c);
+    log("applet=" + applet);
     try
     {
-      parent = c.getParent();
+      parent = applet.getParent();
       log("parent=" + parent);
 
       // Keep walking up the hierarchy until we find something without a
@@ -259,8 +257,7 @@ public class jiAppletBase extends Applet
       add(iPanel, BorderLayout.NORTH);
       add(messagePanel, BorderLayout.CENTER);
     }
-    Image i = loadImage(iPanel);
-    iPanel.setImage(i);
+    iPanel.setImage(loadImage(iPanel));
     messagePanel.setText(getMessage());
 
     validate();
@@ -479,9 +476,7 @@ public class jiAppletBase extends Applet
   {
     try
     {
-      InputStream s;
-      
-      s = getBannerStream();
+      InputStream s = getBannerStream();
 
       if (s == null)
       {
@@ -555,7 +550,6 @@ public class jiAppletBase extends Applet
    */
   private InputStream getBannerStream() throws IOException
   {
-    InputStream s = null;
     URL url;
 
     String urlIdentity = getParameter("bannerImage");
@@ -569,8 +563,7 @@ public class jiAppletBase extends Applet
         {
           return null;
         }
-        s = url.openStream();
-        return s;
+        return url.openStream();
       }
       catch (MalformedURLException e)
       {
@@ -580,9 +573,7 @@ public class jiAppletBase extends Applet
     }
 
     // look for the banner among the classes
-    s = getClass().getResourceAsStream(DEFAULT_BANNER);
-
-    return s;
+    return getClass().getResourceAsStream(DEFAULT_BANNER);
   }
 
   /**
@@ -674,12 +665,11 @@ public class jiAppletBase extends Applet
         FontMetrics fm = g.getFontMetrics();
         int lineHeight = fm.getHeight();
         int textHeight = lines * lineHeight;
-        int availableHeight = bottom;
 
         // Centers the block of lines in the height above the bottom border, then lifts it by one
         // line height divided by the line count. With 4 lines of height 24 and bottom 199, y =
         // (199 - 96) / 2 - 6 = 45, which is the baseline of the first line.
-        y = (availableHeight - textHeight) / 2 - (lineHeight / lines); // move up to catch line break at bottom
+        y = (bottom - textHeight) / 2 - (lineHeight / lines); // move up to catch line break at bottom
 
         for (int i = 0; i < lines; ++i)
         {
@@ -735,8 +725,7 @@ public class jiAppletBase extends Applet
       {
         // Centers the image horizontally and aligns it with the top edge.
         int x = (w - width) / 2;
-        int y = 0;
-        g.drawImage(image, x, y, null);
+        g.drawImage(image, x, 0, null);
       }
     }
 
