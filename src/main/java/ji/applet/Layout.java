@@ -14,8 +14,8 @@ public class Layout extends Panel {
 	private static final long	serialVersionUID	= 1L;
 	private Panel	textArea	= null;
 	private Panel	heading	= null;
-	private Label label = null;
-	private Label label1 = null;
+	private Label headingLabel = null;
+	private Label textLabel = null;
 
 
 
@@ -35,56 +35,56 @@ public class Layout extends Panel {
 	 */
 	private void initialize()
 	{
-		GridBagConstraints gridBagConstraints21 = new GridBagConstraints();
+		GridBagConstraints headingConstraints = new GridBagConstraints();
 
 		
-		gridBagConstraints21.gridx = 0;
+		headingConstraints.gridx = 0;
 
-		gridBagConstraints21.anchor = GridBagConstraints.NORTH;
+		headingConstraints.anchor = GridBagConstraints.NORTH;
 
-		gridBagConstraints21.fill = GridBagConstraints.HORIZONTAL;
+		headingConstraints.fill = GridBagConstraints.HORIZONTAL;
 
-		gridBagConstraints21.gridwidth = 1;
+		headingConstraints.gridwidth = 1;
 
-		gridBagConstraints21.weightx = 1.0;
+		headingConstraints.weightx = 1.0;
 
 		// With weight 0 the heading keeps its preferred height, and all spare height goes to the
 		// text area.
-		gridBagConstraints21.weighty = 0;
+		headingConstraints.weighty = 0;
 
-		gridBagConstraints21.gridy = 0;
+		headingConstraints.gridy = 0;
 
-		GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
+		GridBagConstraints textAreaConstraints = new GridBagConstraints();
 
 		
-		gridBagConstraints2.gridx = 0;
+		textAreaConstraints.gridx = 0;
 
-		gridBagConstraints2.anchor = GridBagConstraints.CENTER;
+		textAreaConstraints.anchor = GridBagConstraints.CENTER;
 
 		// Keeps the text area 50 pixels from each side and 5 from top and bottom.
-		gridBagConstraints2.insets = new Insets(5, 50, 5, 50);
+		textAreaConstraints.insets = new Insets(5, 50, 5, 50);
 
-		gridBagConstraints2.fill = GridBagConstraints.BOTH;
+		textAreaConstraints.fill = GridBagConstraints.BOTH;
 
-		gridBagConstraints2.gridwidth = 1;
+		textAreaConstraints.gridwidth = 1;
 
-		gridBagConstraints2.gridheight = 1;
+		textAreaConstraints.gridheight = 1;
 
-		gridBagConstraints2.ipadx = 0;
+		textAreaConstraints.ipadx = 0;
 
-		gridBagConstraints2.weighty = 1.0;
+		textAreaConstraints.weighty = 1.0;
 
-		gridBagConstraints2.weightx =1.0;
+		textAreaConstraints.weightx =1.0;
 
-		gridBagConstraints2.gridy = 1;
+		textAreaConstraints.gridy = 1;
 
 		this.setSize(402, 262);
 
 		this.setLayout(new GridBagLayout());
 
-		this.add(getTextArea(), gridBagConstraints2);
+		this.add(getTextArea(), textAreaConstraints);
 
-		this.add(getHeading(), gridBagConstraints21);
+		this.add(getHeading(), headingConstraints);
 	}
 
 	/**
@@ -96,15 +96,15 @@ public class Layout extends Panel {
 		// Built once; later calls return the same panel.
 		if (textArea == null) {
 
-			label1 = new Label();
+			textLabel = new Label();
 
-			label1.setText("Label ew efe fw");
+			textLabel.setText("Label ew efe fw");
 
 			textArea = new Panel();
 
 			textArea.setLayout(new GridBagLayout());
 
-			textArea.add(label1, new GridBagConstraints());
+			textArea.add(textLabel, new GridBagConstraints());
 		}
 		return textArea;
 	}
@@ -117,15 +117,15 @@ public class Layout extends Panel {
 	private Panel getHeading() {
 		if (heading == null) {
 
-			label = new Label();
+			headingLabel = new Label();
 
-			label.setText("Label");
+			headingLabel.setText("Label");
 
 			heading = new Panel();
 
 			heading.setLayout(new GridBagLayout());
 
-			heading.add(label, new GridBagConstraints());
+			heading.add(headingLabel, new GridBagConstraints());
 
 		}
 		return heading;
